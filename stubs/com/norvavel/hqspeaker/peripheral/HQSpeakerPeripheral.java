@@ -79,7 +79,7 @@ public class HQSpeakerPeripheral {
             byte[] data = Arrays.copyOfRange(audio, i * CHUNK_SIZE, Math.min(audio.length, (i + 1) * CHUNK_SIZE));
             sendWithin(new HQSpeakerAudioChunkPacket(speakerId, streamId, AudioFormat.PCM_S8, volume, pos[0], pos[1],
                 pos[2], blockPos.x(), blockPos.y(), blockPos.z(), 0L, streamId, 48000, i, count, audio.length, data),
-                computeWorldPos("send chunked"), 1024.0);
+                pos, 1024.0);
         }
     }
 
