@@ -65,11 +65,11 @@ public class HQSpeakerPeripheral {
             return;
         }
         sendToNearby(new HQSpeakerAudioPacket(speakerId, AudioFormat.PCM_S8, volume, pos[0], pos[1], pos[2],
-            blockPos.x(), blockPos.y(), blockPos.z(), audio, "overworld", 0L, UUID.randomUUID(), 48000));
+            blockPos.x(), blockPos.y(), blockPos.z(), audio, "overworld", 0L, UUID.randomUUID(), 48000), pos);
     }
 
-    private void sendToNearby(HQSpeakerAudioPacket packet) {
-        sendWithin(packet, computeWorldPos("send"), 1024.0);
+    private void sendToNearby(HQSpeakerAudioPacket packet, float[] pos) {
+        sendWithin(packet, pos, 1024.0);
     }
 
     private void sendAudioChunkedToNearby(byte[] audio, float volume, float[] pos) {
