@@ -28,12 +28,12 @@ public final class TransformingLoader extends ClassLoader {
     }
 
     protected synchronized Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
-        URL url = getParent().getResource(name.replace('.', '/') + ".class");
-        if (url == null || !url.getProtocol().equals("file") || name.startsWith(getClass().getName()))
-            return super.loadClass(name, resolve);
         Class<?> loaded = findLoadedClass(name);
         if (loaded != null)
             return loaded;
+        URL url = getParent().getResource(name.replace('.', '/') + ".class");
+        if (url == null || !url.getProtocol().equals("file") || name.startsWith(getClass().getName()))
+            return super.loadClass(name, resolve);
         try (InputStream in = url.openStream()) {
             byte[] bytes = transformer().transformClassBytes(name, name, in.readAllBytes());
             return defineClass(name, bytes, 0, bytes.length);
