@@ -65,10 +65,6 @@ public final class SableProjection {
         synchronized (SableProjection.class) {
             if (resolved)
                 return helper != null && projectOutOfSubLevel != null;
-            // Set before the lookup so a missing or broken Sable is tried only once. After a
-            // failure, project returns null for the rest of the run.
-            resolved = true;
-
             try {
                 Class<?> sable = Class.forName("dev.ryanhcode.sable.Sable");
                 Field helperField = sable.getField("HELPER");
@@ -83,6 +79,11 @@ public final class SableProjection {
                 // Sable is not loaded at runtime.
             } catch (ReflectiveOperationException e) {
                 warnOnce("Could not resolve Sable's sublevel projection API", e);
+            } finally {
+                // Set after the lookup, so the unlocked fast path never sees it half done, and a
+                // missing or broken Sable is tried only once. After a failure, project returns
+                // null for the rest of the run.
+                resolved = true;
             }
 
             return helper != null && projectOutOfSubLevel != null;
