@@ -25,7 +25,7 @@ abstract class HQSpeakerPeripheralRangeMixin {
         // Replaces the squared radius 1024 (32 blocks) with (16 × volume)². Volume 1 gives 256 (16
         // blocks), volume 3 gives 2304 (48 blocks), volume 16 gives 65536 (256 blocks), and volume
         // 0 reaches nobody.
-        double volume = Math.clamp((double) speakerDefaultVolume, 0.0, MAXIMUM_VOLUME);
+        double volume = Math.clamp(speakerDefaultVolume, 0.0, MAXIMUM_VOLUME);
         double radius = BASE_AUDIBLE_RADIUS * volume;
         return radius * radius;
     }
